@@ -1,0 +1,21 @@
+package com.meldelix.sdk.economy;
+
+import com.meldelix.sdk.economy.model.RealMoneyPurchase;
+import com.meldelix.sdk.economy.model.TransactionRecord;
+
+class EconomyTransactionManager$4 implements Runnable {
+    final EconomyTransactionManager transactionManager;
+    final TransactionRecord record;
+    
+    EconomyTransactionManager$4(EconomyTransactionManager transactionManager, TransactionRecord record) {
+        this.transactionManager = transactionManager;
+        this.record = record;
+    }
+    
+    @Override
+    public void run() {
+        // Casts the stored purchase to RealMoneyPurchase, so a record holding any other purchase
+        // type throws ClassCastException here.
+        EconomyManager.getSharedManager().getPrimaryListener().handlePurchase((RealMoneyPurchase)this.record.getPurchase(), this.record.getEconomyDigest(), null);
+    }
+}
