@@ -117,7 +117,7 @@ class EventTrackingDataHome extends DataHome implements LocalStorageConstants {
 		boolean complete = false, noNulls = true;
 		Iterator<TrackingEvent> iter = eventList.iterator();
 		// Once a delete fails, the remaining events are not deleted
-		while( iter.hasNext() ) {
+		while( noNulls && iter.hasNext() ) {
 			// A false here also covers an event with no matching row, which stops the later
 			// deletes the same way a thrown error does.
 			noNulls = noNulls && deleteEventInQueue(iter.next());

@@ -674,7 +674,7 @@ class TransactionHistoryDataHome extends DataHome implements LocalStorageConstan
                 // rows keep their status.
                 mDatabase.update("transaction_records", values, "status = ?"
                         + " AND "
-                        + "checkpoint <= ?"
+                        + "integer_checkpoint <= ?"
                         , new String[] {
                             incurredStatus, String.valueOf(trackCheckpoint)
                         });
@@ -748,7 +748,7 @@ class TransactionHistoryDataHome extends DataHome implements LocalStorageConstan
                 // column changes.
                 mDatabase.update("transaction_records", values, "status = ?"
                         + " AND "
-                        + "checkpoint <= ?"
+                        + "integer_checkpoint <= ?"
                         , new String[] {
                                 incurredStatus, String.valueOf(checkpoint)
                         });

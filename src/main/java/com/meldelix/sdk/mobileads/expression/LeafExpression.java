@@ -199,7 +199,7 @@ public class LeafExpression implements Expression{
      */
     private String prepareRegex(String s) {
         String regex = s;
-        regex = LITERAL_DOT_PATTERN.matcher(regex).replaceAll("\\.");
+        regex = LITERAL_DOT_PATTERN.matcher(regex).replaceAll("\\\\.");
         regex = LITERAL_STAR_PATTERN.matcher(regex).replaceAll(".*");
         regex = LITERAL_QUESTION_PATTERN.matcher(regex).replaceAll(".");
         return regex;

@@ -1,0 +1,6 @@
+package com.meldelix.api;
+
+public class MeldelixAccount {
+
+    public static final String TAG = "MeldelixAccount";
+}

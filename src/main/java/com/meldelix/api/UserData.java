@@ -1,0 +1,6 @@
+package com.meldelix.api;
+
+public class UserData {
+
+    public static final String TAG = "UserData";
+}

@@ -1,0 +1,8 @@
+package com.meldelix.core.util;
+
+/**
+ * Social network ids.
+ */
+public enum SocialUtil$SNID {
+    Meldelix
+}

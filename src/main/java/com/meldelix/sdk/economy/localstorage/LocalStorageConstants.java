@@ -1,0 +1,7 @@
+package com.meldelix.sdk.economy.localstorage;
+
+/**
+ * Implemented by the economy data homes.
+ */
+interface LocalStorageConstants {
+}

@@ -1,0 +1,81 @@
+package com.startapp.common.d;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class a_2Test {
+
+    private static final String URL_ = "http://shop.example.com/api/ads";
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    /** A connection never connected, whose response sets the given cookies. */
+    private static HttpURLConnection conn(String... setCookies) throws Exception {
+        Map<String, List<String>> headers = Collections.singletonMap("Set-Cookie", Arrays.asList(setCookies));
+        return new HttpURLConnection(new URL(URL_)) {
+            @Override public Map<String, List<String>> getHeaderFields() { return headers; }
+            @Override public void connect() { }
+            @Override public void disconnect() { }
+            @Override public boolean usingProxy() { return false; }
+        };
+    }
+
+    private static String sentCookies(String url) throws Exception {
+        HttpURLConnection request = conn();
+        a_2.a(request, url);
+        return request.getRequestProperty("Cookie");
+    }
+
+    @Test
+    public void responseCookiesGoWithLaterRequestsAndSurviveANewStore() throws Exception {
+        a_2.b(ctx);
+        a_2.b(conn("sid=abc; Path=/"), URL_);
+        assertEquals("sid=abc", sentCookies(URL_));
+        a_2.b(ctx);
+        assertEquals("sid=abc", sentCookies(URL_));
+    }
+
+    @Test
+    public void maxAgeZeroDeletesAndOtherHostsGetNone() throws Exception {
+        a_2.b(ctx);
+        a_2.b(conn("sid=abc", "lang=en"), URL_);
+        a_2.b(conn("sid=gone; Max-Age=0"), URL_);
+        assertEquals("lang=en", sentCookies(URL_));
+        assertNull(sentCookies("http://other.example.org/api/ads"));
+        a_2.b(ctx);
+        assertEquals("lang=en", sentCookies(URL_));
+    }
+
+    @Test
+    public void reloadedCookiesKeepOnlyTheirRemainingAge() throws Exception {
+        URI uri = URI.create(URL_);
+        b_2 store = new b_2(ctx);
+        for (String[] c : new String[][] {{"brief", "1"}, {"day", "86400"}}) {
+            HttpCookie cookie = new HttpCookie(c[0], "v");
+            cookie.setDomain("shop.example.com");
+            cookie.setPath("/");
+            cookie.setMaxAge(Long.parseLong(c[1]));
+            store.add(uri, cookie);
+        }
+        Thread.sleep(1100);
+        List<HttpCookie> reloaded = new b_2(ctx).get(uri);
+        assertEquals(1, reloaded.size());
+        assertEquals("day", reloaded.get(0).getName());
+        assertTrue(reloaded.get(0).getMaxAge() < 86400 && reloaded.get(0).getMaxAge() > 86300);
+    }
+}
