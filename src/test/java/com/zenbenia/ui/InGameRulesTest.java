@@ -177,29 +177,25 @@ public class InGameRulesTest {
         }
     }
 
+    /** Installs an app that views links of the given scheme, then lets the engine ask for more games. */
+    private static String moreGamesWith(Activity activity, String scheme) throws Exception {
+        ComponentName viewer = new ComponentName(scheme + ".viewer", scheme + ".viewer.View");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        SDK.getCallbacks().onShowMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity().getDataString();
+    }
+
     @Test
-    public void moreGamesOpensTheStoreOrTheWebPage() {
+    public void moreGamesOpensTheStoreOrTheWebPage() throws Exception {
         MyEpisodeActivity episode = resumed(MyEpisodeActivity.class);
         shadowOf(episode.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("web.browser", "web.browser.View");
-        shadowOf(episode.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(episode.getPackageManager()).addIntentFilterForActivity(browser, web);
-        SDK.getCallbacks().onShowMore();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://play.google.com/store/apps/details?id=com.evvoto",
-                shadowOf(episode).getNextStartedActivity().getDataString());
-        ComponentName store = new ComponentName("app.store", "app.store.Details");
-        shadowOf(episode.getPackageManager()).addActivityIfNotPresent(store);
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        shadowOf(episode.getPackageManager()).addIntentFilterForActivity(store, market);
-        SDK.getCallbacks().onShowMore();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("market://details?id=com.evvoto", shadowOf(episode).getNextStartedActivity().getDataString());
+        assertEquals("http://play.google.com/store/apps/details?id=com.evvoto", moreGamesWith(episode, "http"));
+        assertEquals("market://details?id=com.evvoto", moreGamesWith(episode, "market"));
     }
 
     @Test
