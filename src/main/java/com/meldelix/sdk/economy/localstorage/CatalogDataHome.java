@@ -155,11 +155,11 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
     }
     
     /**
-     * Rows are matched on code and variant only, whatever their original flag. The two flags let
+     * Rows are matched on code, variant and original flag, as deleteItem does. The two flags let
      * setCatalog leave payment-source prices alone.
      */
     private void updateItem(Item item, String categoryCode, boolean updatePrice, boolean updateOriginalPrice) {
-        this.mDatabase.update("catalog_items", ModelConversionHelper.getContentValues(item, categoryCode, updatePrice, updateOriginalPrice), "code = ? AND variant_code = ?", new String[] { item.getCode(), item.getVariantCode() });
+        this.mDatabase.update("catalog_items", ModelConversionHelper.getContentValues(item, categoryCode, updatePrice, updateOriginalPrice), "code = ? AND variant_code = ? AND original = ?", new String[] { item.getCode(), item.getVariantCode(), item.isOriginal() ? "1" : "0" });
     }
     
     /**

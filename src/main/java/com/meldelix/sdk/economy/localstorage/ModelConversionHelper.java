@@ -264,6 +264,7 @@ class ModelConversionHelper {
         values.put("integer_checkpoint", transactionRecord.getCheckpoint());
         values.put("economy_digest", transactionRecord.getEconomyDigest());
         values.put("track", transactionRecord.getTrack());
+        values.put("is_real", transactionRecord.getPurchase() instanceof RealMoneyPurchase);
         return values;
     }
 

@@ -102,6 +102,16 @@ public class CatalogDataHomeTest {
     }
 
     @Test
+    public void diffOnAnOverrideLeavesItsOriginal() {
+        Item original = item("s", true, false, "Orig");
+        home.setCatalog(null, catalog("n", original, item("s", false, false, "Ovr")), true);
+        home.setCatalog(home.getCatalog(), catalog("n", original, item("s", false, false, "Ovr2")), false);
+        assertStored(catalog("n", original, item("s", false, false, "Ovr2")), home.getCatalog());
+        home.setCatalog(home.getCatalog(), catalog("n", original, item("s", false, true, "Ovr2")), false);
+        assertStored(catalog("n", original, item("s", false, true, "Ovr2")), home.getCatalog());
+    }
+
+    @Test
     public void paymentSourcePricesSurviveCatalogUpdate() {
         home.setCatalog(null, catalog("n", item("a", true, false, "A"), item("b", true, false, "B")), true);
         assertTrue(home.updateLocalizedPriceFromPaymentSource("sku-a", new Price("GBP", 0.99)));

@@ -12,6 +12,9 @@ import com.meldelix.sdk.economy.model.TransactionRecord;
 import com.meldelix.sdk.economy.model.TransactionRecord.Status;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -144,13 +147,30 @@ public class TransactionHistoryDataHomeTest {
         home.addTransactionRecord(record("realDone", Status.FINISHED, 1, realPurchase()));
         home.addTransactionRecord(record("realOpen", Status.PENDING, 2, realPurchase()));
         home.addTransactionRecord(record("virtualDone", Status.FINISHED, 3, virtual));
-        assertTrue(home.getAllRealTransactionRecords().isEmpty());
 
         home.removeAllFinishedVirtualTransactions();
         assertNull(home.getTransactionRecord("realDone"));
         assertEquals("realOpen", home.getAllRealTransactionRecords().get(0).getTransactionIdentifier());
         assertEquals(1, home.getAllVirtualTransactionRecords().size());
         assertFalse(home.getTransactionRecord("virtualDone").getPurchase() instanceof RealMoneyPurchase);
+    }
+
+    @Test
+    public void addedRecordsAreRealOnlyWithARealMoneyPurchase() {
+        home.addTransactionRecord(record("t1", Status.PENDING, 1, realPurchase()));
+        home.addTransactionRecord(record("t2", Status.PENDING, 2, new Purchase()));
+        home.addTransactionRecord(record("t3", Status.PENDING, 3, null));
+        assertEquals("[t1]", guids(home.getAllRealTransactionRecords()));
+        assertEquals("[t2, t3]", guids(home.getAllVirtualTransactionRecords()));
+    }
+
+    private static String guids(List<TransactionRecord> records) {
+        List<String> guids = new ArrayList<>();
+        for (TransactionRecord record : records) {
+            guids.add(record.getTransactionIdentifier());
+        }
+        Collections.sort(guids);
+        return guids.toString();
     }
 
     @Test
