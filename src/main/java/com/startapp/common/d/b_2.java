@@ -6,28 +6,26 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
  * A cookie store kept in the app's SharedPreferences, one entry per cookie (same name, domain and
- * path, as HttpCookie.equals has it), so cookies survive a restart. Expired cookies are dropped
- * when read; a cookie's expiry time is saved so a reloaded cookie keeps only its remaining age.
+ * path, as HttpCookie.equals has it), so cookies survive a restart. The cookies in use live in the
+ * JDK's in-memory store, which matches them to a URI and drops the expired ones; a cookie's expiry
+ * time is saved so a reloaded cookie keeps only its remaining age.
  */
 public class b_2 implements CookieStore {
 
     private static final String PREFS_NAME = "com.startapp.common.d.cookies";
 
     private final SharedPreferences prefs;
-    private final Map<String, HttpCookie> cookies = new LinkedHashMap<>();
-    private final Map<String, URI> uris = new LinkedHashMap<>();
+    private final CookieStore store = new CookieManager().getCookieStore();
 
     public b_2(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -51,8 +49,7 @@ public class b_2 implements CookieStore {
                     }
                     cookie.setMaxAge((left + 999) / 1000);
                 }
-                cookies.put(entry.getKey(), cookie);
-                uris.put(entry.getKey(), json.isNull("uri") ? null : URI.create(json.getString("uri")));
+                store.add(json.isNull("uri") ? null : URI.create(json.getString("uri")), cookie);
             } catch (JSONException | IllegalArgumentException e) {
                 editor.remove(entry.getKey());
             }
@@ -68,14 +65,11 @@ public class b_2 implements CookieStore {
     @Override
     public synchronized void add(URI uri, HttpCookie cookie) {
         String key = key(cookie);
-        cookies.remove(key);
-        uris.remove(key);
+        store.add(uri, cookie);
         if (cookie.hasExpired()) {
             prefs.edit().remove(key).apply();
             return;
         }
-        cookies.put(key, cookie);
-        uris.put(key, uri);
         try {
             JSONObject json = new JSONObject();
             json.put("name", cookie.getName());
@@ -99,73 +93,33 @@ public class b_2 implements CookieStore {
     }
 
     /**
-     * The cookies whose domain matches the URI's host, or, lacking a domain, that were added under
-     * that host. CookieManager filters them further by path, port and security.
+     * The cookies whose domain matches the URI's host, or that were added under that host.
+     * CookieManager filters them further by path, port and security.
      */
     @Override
     public synchronized List<HttpCookie> get(URI uri) {
-        String host = uri.getHost();
-        List<HttpCookie> result = new ArrayList<>();
-        for (Map.Entry<String, HttpCookie> entry : live().entrySet()) {
-            HttpCookie cookie = entry.getValue();
-            URI added = uris.get(entry.getKey());
-            if (cookie.getDomain() != null ? HttpCookie.domainMatches(cookie.getDomain(), host)
-                    : added != null && host != null && host.equalsIgnoreCase(added.getHost())) {
-                result.add(cookie);
-            }
-        }
-        return result;
+        return store.get(uri);
     }
 
     @Override
     public synchronized List<HttpCookie> getCookies() {
-        return new ArrayList<>(live().values());
+        return store.getCookies();
     }
 
     @Override
     public synchronized List<URI> getURIs() {
-        List<URI> result = new ArrayList<>();
-        for (String key : live().keySet()) {
-            URI uri = uris.get(key);
-            if (uri != null && !result.contains(uri)) {
-                result.add(uri);
-            }
-        }
-        return result;
+        return store.getURIs();
     }
 
     @Override
     public synchronized boolean remove(URI uri, HttpCookie cookie) {
-        String key = key(cookie);
-        uris.remove(key);
-        prefs.edit().remove(key).apply();
-        return cookies.remove(key) != null;
+        prefs.edit().remove(key(cookie)).apply();
+        return store.remove(uri, cookie);
     }
 
     @Override
     public synchronized boolean removeAll() {
-        boolean had = !cookies.isEmpty();
-        cookies.clear();
-        uris.clear();
         prefs.edit().clear().apply();
-        return had;
-    }
-
-    /** Drops the cookies HttpCookie reports expired and returns the rest. */
-    private Map<String, HttpCookie> live() {
-        SharedPreferences.Editor editor = null;
-        for (Iterator<Map.Entry<String, HttpCookie>> it = cookies.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, HttpCookie> entry = it.next();
-            if (entry.getValue().hasExpired()) {
-                it.remove();
-                uris.remove(entry.getKey());
-                editor = editor == null ? prefs.edit() : editor;
-                editor.remove(entry.getKey());
-            }
-        }
-        if (editor != null) {
-            editor.apply();
-        }
-        return cookies;
+        return store.removeAll();
     }
 }

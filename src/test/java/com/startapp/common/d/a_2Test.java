@@ -51,6 +51,25 @@ public class a_2Test {
     }
 
     @Test
+    public void domainCookiesGoToTheDomainsHostsAlsoAfterANewStore() throws Exception {
+        a_2.b(ctx);
+        a_2.b(conn("dot=1", "nodot=2; Domain=example.com", "lead=3; Domain=.example.com"), "http://shop.example.com/");
+        for (int store = 0; store < 2; store++) {
+            assertEquals("[dot=1, lead=3, nodot=2]", sorted(sentCookies("http://shop.example.com/")));
+            assertEquals("[lead=3, nodot=2]", sorted(sentCookies("http://www.example.com/")));
+            assertEquals("[lead=3, nodot=2]", sorted(sentCookies("http://a.b.example.com/")));
+            assertNull(sentCookies("http://example.org/"));
+            a_2.b(ctx);
+        }
+    }
+
+    private static String sorted(String header) {
+        List<String> cookies = Arrays.asList(header.split("; "));
+        Collections.sort(cookies);
+        return cookies.toString();
+    }
+
+    @Test
     public void maxAgeZeroDeletesAndOtherHostsGetNone() throws Exception {
         a_2.b(ctx);
         a_2.b(conn("sid=abc", "lang=en"), URL_);
