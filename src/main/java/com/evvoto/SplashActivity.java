@@ -14,6 +14,7 @@ import com.run.looneydash.rabbit.MainLooney;
 import com.views.payment.Config;
 import com.views.payment.MySharedPre;
 
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -51,7 +52,9 @@ public class SplashActivity extends Activity {
             LinearLayout.LayoutParams paramBgSplash = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             bgSplash.setLayoutParams(paramBgSplash);
-            Drawable bg = Drawable.createFromStream(getAssets().open("customer/ui/splash/splash6.png"), null);
+            InputStream splashStream = getAssets().open("customer/ui/splash/splash6.png");
+            Drawable bg = Drawable.createFromStream(splashStream, null);
+            splashStream.close();
             bgSplash.setBackground(bg);
             screenMain.addView(bgSplash);
 

@@ -71,8 +71,7 @@ class MeldelixAccount$AccountInfoResponseHandler implements ResponseListener<DAP
                     Iterator keys = emailsObject.keys();
                     while (keys.hasNext()) {
                         // Keys are the addresses themselves. Each value must be an object with a
-                        // boolean "primary", or the get calls throw and the whole parse is
-                        // abandoned.
+                        // boolean "primary", or the get calls throw and the listener gets onError.
                         String emailAddress = (String) keys.next();
 
                         JSONObject emailData = emailsObject.getJSONObject(emailAddress);
@@ -100,7 +99,7 @@ class MeldelixAccount$AccountInfoResponseHandler implements ResponseListener<DAP
 
             } catch (JSONException e) {
                 Log.e(MeldelixAccount.TAG, "Cant get data from response", e);
-                // On a parse failure the method returns without calling the listener at all.
+                mListener.onError(mErrorCode, "Cant get data from response");
                 return;
             }
 

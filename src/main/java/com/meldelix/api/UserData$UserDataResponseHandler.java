@@ -50,7 +50,7 @@ class UserData$UserDataResponseHandler implements ResponseListener<DAPIResponse>
 						!dataStr.equalsIgnoreCase("[null]") && !dataStr.equalsIgnoreCase("[false]")) {
 					data = content.getDataJSONObject();
 
-					int dataLength = data.names().length();
+					int dataLength = data.length();
 					// Each pass replaces info, so with several entries only the last one in
 					// names() order reaches the listener.
 					for (int j = 0; j < dataLength; j++) {

@@ -91,6 +91,11 @@ public class MeldelixAccountTest {
         new MeldelixAccount$GWFHoistedAccountCreateAndLoginResponseHandler(account, rec, 7).onSuccess(200, failed);
         assertEquals(7, rec.code);
         assertEquals("boom#{\"k\":1}", rec.msg);
+
+        new MeldelixAccount$AccountInfoResponseHandler(account, rec, 9)
+                .onSuccess(200, res("{'calls':[{'data':{'emails':{'a@x.org':true}}}]}"));
+        assertEquals(9, rec.code);
+        assertEquals("Cant get data from response", rec.msg);
         assertFalse(rec.done);
     }
 

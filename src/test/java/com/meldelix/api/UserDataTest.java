@@ -46,6 +46,9 @@ public class UserDataTest {
         assertEquals("ann@x.org", info.getEmail());
         assertEquals("", info.getGender());
 
+        h.onSuccess(200, res("{'calls':[{'data':{}}]}"));
+        assertNull(rec.result);
+
         h.onSuccess(200, res("{'calls':[{'data':[null]}]}"));
         assertTrue(rec.done);
         assertNull(rec.result);

@@ -292,8 +292,10 @@ public enum FileAccessManager implements FileAccess {
 
         if( verifyPath( rootLocation, path ) ) {
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream( new FileInputStream( new File( rootLocation, path ) ) );
+                fis = new FileInputStream( new File( rootLocation, path ) );
+                ois = new ObjectInputStream( fis );
 
                 //inflate the object from the stream.
                 object = (SerializableObject)ois.readObject();
@@ -315,9 +317,9 @@ public enum FileAccessManager implements FileAccess {
             } catch( ClassNotFoundException e ) {
                 Log.e( LOG_TAG, "Class not found on read: " + e.getMessage() );
             } finally {
-                if( ois != null ) {
+                if( ois != null || fis != null ) {
                     try {
-                        ois.close();
+                        ( ois != null ? ois : fis ).close();
                     } catch( IOException e ) {
                         Log.e( LOG_TAG, "Failed to close object input stream" + e.getMessage() );
                     }
@@ -383,8 +385,10 @@ public enum FileAccessManager implements FileAccess {
         //Verify the path exists
         if( verifyPath( rootLocation, path ) && obj != null ) {
             ObjectOutputStream oos = null;
+            FileOutputStream fos = null;
             try {
-                oos = new ObjectOutputStream( new FileOutputStream( new File( rootLocation, path ) ) );
+                fos = new FileOutputStream( new File( rootLocation, path ) );
+                oos = new ObjectOutputStream( fos );
 
                 //preserialize hook.
                 obj.preSerialize();
@@ -401,9 +405,9 @@ public enum FileAccessManager implements FileAccess {
                 result = false;
                 Log.e( LOG_TAG, "Security Exception saving object: " + e.toString() );
             } finally {
-                if( oos != null ) {
+                if( oos != null || fos != null ) {
                     try {
-                        oos.close();
+                        ( oos != null ? oos : fos ).close();
                     } catch( IOException e ) {
                         Log.e( LOG_TAG, "Failed to close object output stream" + e.getMessage() );
                     }

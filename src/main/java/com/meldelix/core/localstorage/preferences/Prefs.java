@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Access to the app's preferences. Call init, then setup, before anything else;
- * until init, getters return the default and setters do nothing.
+ * until setup, getters return the default and setters do nothing.
  */
 public interface Prefs {
 
@@ -15,12 +15,12 @@ public interface Prefs {
     void init(Context context);
 
     /**
-     * Opens the default preferences file, private or world-writeable.
+     * Opens the default preferences file, private whatever priv says.
      */
     void setup(boolean priv);
 
     /**
-     * Opens the named preferences file, private or world-writeable; listeners are dropped.
+     * Opens the named preferences file, private whatever priv says; listeners are dropped.
      */
     void setup(boolean priv, String preferencesName);
 

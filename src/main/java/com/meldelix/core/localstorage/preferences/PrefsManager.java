@@ -107,7 +107,6 @@ public enum PrefsManager implements Prefs
     {
         if (context != null) {
             this.mContext = context.getApplicationContext();
-            mInitialized = true;
         }
     }
 
@@ -119,19 +118,20 @@ public enum PrefsManager implements Prefs
     @Override
     public void setup(boolean priv, String preferencesName) 
     {
-        if (mInitialized) {
+        if (mContext != null) {
             if (null == preferencesName) {
                 preferencesName = "Prefs";
             }
-            mPrefs = mContext.getSharedPreferences(preferencesName, priv ? Context.MODE_PRIVATE : Context.MODE_WORLD_WRITEABLE);
+            mPrefs = mContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
             mListeners.clear();
+            mInitialized = true;
         }
     }
 
     private void notifyListeners(String key)
     {
         synchronized(this) {
-            for (PrefsListener listener : mListeners) {
+            for (PrefsListener listener : new HashSet<PrefsListener>(mListeners)) {
                 listener.onConfigChanged(key); 
             }
         }
@@ -179,7 +179,7 @@ public enum PrefsManager implements Prefs
             // Get the encrypted string from prefs.
             String encryptedStringBase64 = getString(key, defaultVal);
 
-            if (!defaultVal.equalsIgnoreCase(encryptedStringBase64)
+            if (encryptedStringBase64 != null && !encryptedStringBase64.equalsIgnoreCase(defaultVal)
                     && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 // Convert string to byte array using the default OS charset.
                 byte[] encryptedBytes = encryptedStringBase64.getBytes();

@@ -2,6 +2,7 @@ package com.meldelix.sdk.economy.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,14 +25,14 @@ public class FileUtils {
             FileInputStream inputStream = null;
             try {
                 inputStream = context.openFileInput(fileToRead);
-                final StringBuilder builder = new StringBuilder();
+                final ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 final byte[] buffer = new byte[1024];
                 while (true) {
                     int read;
                     if ((read = inputStream.read(buffer)) == -1) {
                         break;
                     }
-                    builder.append(new String(buffer, 0, read));
+                    builder.write(buffer, 0, read);
                 }
                 contents = builder.toString();
             }

@@ -2,6 +2,8 @@ package com.meldelix.sdk.mobileads.auth;
 
 import com.meldelix.sdk.mobileads.service.ApiToken;
 
+import java.util.Objects;
+
 /**
  * Holds the anonymous session's zid, auth token and expiry, and the API token built from them
  * under the fixed SNID.
@@ -38,6 +40,11 @@ public class AnonymousSession {
 	      if ((mZid == null ? thatReq.mZid != null : !mZid.equals (thatReq.mZid )) ) return false;
 		  return (mAuthToken != null ? mAuthToken.equals(thatReq.mAuthToken) : null == thatReq.mAuthToken);
 		      
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(mZid, mAuthToken);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class LeafExpression implements Expression{
      */
     public LeafExpression (String operator, String attributeKey, Object operand) {
         
-        this.operator = operator;
+        this.operator = operator != null ? operator.trim() : null;
         this.attributeKey = attributeKey;
         
         if (this.operator == null || TextUtils.isEmpty(this.operator.trim())) return;
@@ -147,7 +147,8 @@ public class LeafExpression implements Expression{
     
     /**
      * Numbers are widened to Double so every comparison goes through doubleValue. Strings are
-     * quote-stripped and parsed, so "\"42\"" gives 42.0; text such as "abc" gives null.
+     * quote-stripped and parsed, so "\"42\"" gives 42.0; text such as "abc", or nothing but
+     * blanks and quotes, gives null.
      */
     private Number normalizeToNumber(Object valueObj) {
         
@@ -159,8 +160,9 @@ public class LeafExpression implements Expression{
             Object value = ((JSONObject)valueObj).opt("value");
             retVal = normalizeToNumber(value);
         } else if (valueObj instanceof String){
+            String strVal = normalizeToString(valueObj);
             try {
-                retVal = Double.valueOf(normalizeToString(valueObj));
+                if (strVal != null) retVal = Double.valueOf(strVal);
             } catch (NumberFormatException e) {}
         }
         return retVal;

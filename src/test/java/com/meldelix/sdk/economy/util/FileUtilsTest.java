@@ -16,7 +16,8 @@ public class FileUtilsTest {
 
     @Test
     public void writeReadExistsRemove() {
-        String text = "economy-".repeat(300);
+        // the first 1024 bytes end inside a two-byte character
+        String text = "x" + "é".repeat(700) + "economy-".repeat(300);
         FileUtils.writeToFile("econ.txt", "old contents", ctx);
         FileUtils.writeToFile("econ.txt", text, ctx);
         assertTrue(FileUtils.fileExists("econ.txt", ctx));

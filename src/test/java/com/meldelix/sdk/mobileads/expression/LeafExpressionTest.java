@@ -75,6 +75,7 @@ public class LeafExpressionTest {
         assertFalse(eval("BETWEEN", "a", "a"));
         assertFalse(eval("AT_LEAST_OF_VERSION", "1", "2"));
         assertFalse(eval(">", 1, "abc"));
+        assertFalse(eval(">", 1, " \"\" "));
         assertFalse(eval("<>", "a", null));
         assertFalse(new LeafExpression("==", " ", 1).evaluate(Collections.singletonMap(" ", 1)));
         assertFalse(new LeafExpression("==", "-x", 1).evaluate(Collections.singletonMap("-x", 1)));
