@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class a_2Test {
+public class CookieHelperTest {
 
     private static final String URL_ = "http://shop.example.com/api/ads";
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -37,29 +37,29 @@ public class a_2Test {
 
     private static String sentCookies(String url) throws Exception {
         HttpURLConnection request = conn();
-        a_2.a(request, url);
+        CookieHelper.addCookiesToRequest(request, url);
         return request.getRequestProperty("Cookie");
     }
 
     @Test
     public void responseCookiesGoWithLaterRequestsAndSurviveANewStore() throws Exception {
-        a_2.b(ctx);
-        a_2.b(conn("sid=abc; Path=/"), URL_);
+        CookieHelper.init(ctx);
+        CookieHelper.storeResponseCookies(conn("sid=abc; Path=/"), URL_);
         assertEquals("sid=abc", sentCookies(URL_));
-        a_2.b(ctx);
+        CookieHelper.init(ctx);
         assertEquals("sid=abc", sentCookies(URL_));
     }
 
     @Test
     public void domainCookiesGoToTheDomainsHostsAlsoAfterANewStore() throws Exception {
-        a_2.b(ctx);
-        a_2.b(conn("dot=1", "nodot=2; Domain=example.com", "lead=3; Domain=.example.com"), "http://shop.example.com/");
+        CookieHelper.init(ctx);
+        CookieHelper.storeResponseCookies(conn("dot=1", "nodot=2; Domain=example.com", "lead=3; Domain=.example.com"), "http://shop.example.com/");
         for (int store = 0; store < 2; store++) {
             assertEquals("[dot=1, lead=3, nodot=2]", sorted(sentCookies("http://shop.example.com/")));
             assertEquals("[lead=3, nodot=2]", sorted(sentCookies("http://www.example.com/")));
             assertEquals("[lead=3, nodot=2]", sorted(sentCookies("http://a.b.example.com/")));
             assertNull(sentCookies("http://example.org/"));
-            a_2.b(ctx);
+            CookieHelper.init(ctx);
         }
     }
 
@@ -71,19 +71,19 @@ public class a_2Test {
 
     @Test
     public void maxAgeZeroDeletesAndOtherHostsGetNone() throws Exception {
-        a_2.b(ctx);
-        a_2.b(conn("sid=abc", "lang=en"), URL_);
-        a_2.b(conn("sid=gone; Max-Age=0"), URL_);
+        CookieHelper.init(ctx);
+        CookieHelper.storeResponseCookies(conn("sid=abc", "lang=en"), URL_);
+        CookieHelper.storeResponseCookies(conn("sid=gone; Max-Age=0"), URL_);
         assertEquals("lang=en", sentCookies(URL_));
         assertNull(sentCookies("http://other.example.org/api/ads"));
-        a_2.b(ctx);
+        CookieHelper.init(ctx);
         assertEquals("lang=en", sentCookies(URL_));
     }
 
     @Test
     public void reloadedCookiesKeepOnlyTheirRemainingAge() throws Exception {
         URI uri = URI.create(URL_);
-        b_2 store = new b_2(ctx);
+        SharedPreferencesCookieStore store = new SharedPreferencesCookieStore(ctx);
         for (String[] c : new String[][] {{"brief", "1"}, {"day", "86400"}}) {
             HttpCookie cookie = new HttpCookie(c[0], "v");
             cookie.setDomain("shop.example.com");
@@ -92,7 +92,7 @@ public class a_2Test {
             store.add(uri, cookie);
         }
         Thread.sleep(1100);
-        List<HttpCookie> reloaded = new b_2(ctx).get(uri);
+        List<HttpCookie> reloaded = new SharedPreferencesCookieStore(ctx).get(uri);
         assertEquals(1, reloaded.size());
         assertEquals("day", reloaded.get(0).getName());
         assertTrue(reloaded.get(0).getMaxAge() < 86400 && reloaded.get(0).getMaxAge() > 86300);

@@ -16,24 +16,24 @@ import java.util.Map;
 /**
  * Cookie handling for HttpURLConnection requests, backed by a context-based cookie store.
  */
-public class a_2 {
+public class CookieHelper {
 
-    private static CookieManager a;
+    private static CookieManager cookieManager;
 
     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
-    public static void a(Context context) {
-        a = new CookieManager(new b_2(context), CookiePolicy.ACCEPT_ALL);
+    public static void createCookieManager(Context context) {
+        cookieManager = new CookieManager(new SharedPreferencesCookieStore(context), CookiePolicy.ACCEPT_ALL);
     }
 
-    public static void b(Context context) {
+    public static void init(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            a(context);
+            createCookieManager(context);
         }
     }
 
-    public static void a(HttpURLConnection urlConnection, String url) throws IOException {
+    public static void addCookiesToRequest(HttpURLConnection urlConnection, String url) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            CookieManager cookieManager = a();
+            CookieManager cookieManager = getCookieManager();
             if (cookieManager == null) {
                 return;
             }
@@ -46,9 +46,9 @@ public class a_2 {
         }
     }
 
-    public static void b(HttpURLConnection connection, String url) throws IOException {
+    public static void storeResponseCookies(HttpURLConnection connection, String url) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            CookieManager cookieManager = a();
+            CookieManager cookieManager = getCookieManager();
             if (cookieManager == null) {
                 return;
             }
@@ -56,7 +56,7 @@ public class a_2 {
         }
     }
 
-    public static CookieManager a() {
-        return a;
+    public static CookieManager getCookieManager() {
+        return cookieManager;
     }
 }

@@ -20,14 +20,14 @@ import java.util.Map;
  * JDK's in-memory store, which matches them to a URI and drops the expired ones; a cookie's expiry
  * time is saved so a reloaded cookie keeps only its remaining age.
  */
-public class b_2 implements CookieStore {
+public class SharedPreferencesCookieStore implements CookieStore {
 
     private static final String PREFS_NAME = "com.startapp.common.d.cookies";
 
     private final SharedPreferences prefs;
     private final CookieStore store = new CookieManager().getCookieStore();
 
-    public b_2(Context context) {
+    public SharedPreferencesCookieStore(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
