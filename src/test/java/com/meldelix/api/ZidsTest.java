@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ZidsTest {
 
     private final Recorder rec = new Recorder();
-    private final Zids$1 handler = new Zids$1(new Zids(), rec);
+    private final Zids.UserMappingResponseHandler handler = new Zids.UserMappingResponseHandler(new Zids(), rec);
 
     @Test
     public void mappingGivesFriendPairs() throws Exception {

@@ -21,7 +21,7 @@ public class EconomyTransactionManagerTest {
             received[1] = digest;
         });
 
-        new EconomyTransactionManager$4(new EconomyTransactionManager(), record).run();
+        new EconomyTransactionManager.RealMoneyPurchaseHandOff(new EconomyTransactionManager(), record).run();
         assertSame(purchase, received[0]);
         assertEquals("digest", received[1]);
     }
