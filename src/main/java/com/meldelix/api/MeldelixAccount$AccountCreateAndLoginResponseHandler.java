@@ -61,7 +61,7 @@ class MeldelixAccount$AccountCreateAndLoginResponseHandler implements ResponseLi
 
             try {
                 authTokenInfoObject = response.getDataJSONObject();
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 String msg = "Missing data element from DAPI response";
                 Log.e(MeldelixAccount.TAG, msg);
                 // Returning here means onRequestComplete is not also called for this response.

@@ -58,7 +58,7 @@ class MeldelixAccount$AccountCreateResponseHandler implements ResponseListener<D
 
             try {
                 authTokenInfoObject = response.getDataJSONObject();
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 String msg = "Missing data element from DAPI response";
                 Log.e(MeldelixAccount.TAG, msg);
 

@@ -68,11 +68,11 @@ class MeldelixAccount$AccountInfoResponseHandler implements ResponseListener<DAP
                 if (secureDataJSONObject.has("emails")) {
                     JSONObject emailsObject = secureDataJSONObject.getJSONObject("emails");
 
-                    Iterator keys = emailsObject.keys();
+                    Iterator<String> keys = emailsObject.keys();
                     while (keys.hasNext()) {
                         // Keys are the addresses themselves. Each value must be an object with a
                         // boolean "primary", or the get calls throw and the listener gets onError.
-                        String emailAddress = (String) keys.next();
+                        String emailAddress = keys.next();
 
                         JSONObject emailData = emailsObject.getJSONObject(emailAddress);
 

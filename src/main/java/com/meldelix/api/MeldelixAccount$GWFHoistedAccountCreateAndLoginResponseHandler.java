@@ -66,7 +66,7 @@ class MeldelixAccount$GWFHoistedAccountCreateAndLoginResponseHandler implements 
                 try {
                     authTokenInfoObject = response.getDataJSONObject();
                 }
-                catch ( JSONException e1 ) {
+                catch ( JSONException e ) {
                     String msg = "Missing data element from DAPI response";
                     Log.e( MeldelixAccount.TAG, msg );
                     mListener.onError( mErrorCode, msg );
@@ -112,7 +112,7 @@ class MeldelixAccount$GWFHoistedAccountCreateAndLoginResponseHandler implements 
 
                     errorObject = error.getJSONObject("data");
                 }
-                catch ( JSONException e1 ) {
+                catch ( JSONException e ) {
                     String msg = "Missing error element from DAPI response";
                     Log.e( MeldelixAccount.TAG, msg );
                     mListener.onError( mErrorCode, "Missing data element from DAPI response" );

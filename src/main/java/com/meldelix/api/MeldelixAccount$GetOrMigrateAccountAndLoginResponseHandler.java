@@ -57,7 +57,7 @@ class MeldelixAccount$GetOrMigrateAccountAndLoginResponseHandler implements Resp
 
                 try {
                     authTokenInfoObject = response.getDataJSONObject();
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     String msg = "Missing data element from DAPI response";
                     Log.e(MeldelixAccount.TAG, msg );
                     mListener.onError(mErrorCode, msg );
@@ -96,7 +96,7 @@ class MeldelixAccount$GetOrMigrateAccountAndLoginResponseHandler implements Resp
                     // not a JSONException, so it is not caught below.
                     mListener.onError(405, error.toString() );
 
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     String msg = "Missing error element from DAPI response";
                     Log.e(MeldelixAccount.TAG, msg);
                     // This covers no calls array, an empty array or no "error" entry, and always

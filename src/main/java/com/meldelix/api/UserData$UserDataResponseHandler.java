@@ -58,7 +58,6 @@ class UserData$UserDataResponseHandler implements ResponseListener<DAPIResponse>
 						// optString does not throw on missing fields, so partial records still
 						// build. Only an entry that is not an object raises JSONException.
 						info = new UserData$UserDataInfo(userData, dataInfo.optString("zid"),dataInfo.optString("first_name"), dataInfo.optString("last_name"), dataInfo.optString("level"),dataInfo.optString("user_type"),dataInfo.optString("gender"),dataInfo.optString("first_date"),dataInfo.optString("last_date"),dataInfo.optString("picture_url"),dataInfo.optString("city"),dataInfo.optString("country"),dataInfo.optString("user_uid"),dataInfo.optString("Version"),dataInfo.optString("email"));
-						info.toString();
 					}
 				}
 			} catch (JSONException e) {

@@ -48,24 +48,24 @@ public class Zids {
                 JSONObject data = null;
                 try {
                     data = new JSONObject(content.getData());
-                } catch (JSONException e2) {
-                    Log.e(Zids.TAG, "Failed to parse JSON data", e2);
-                    this.listener.onError(418, "Failed to parse JSON data" + e2.getMessage());
+                } catch (JSONException e) {
+                    Log.e(Zids.TAG, "Failed to parse JSON data", e);
+                    this.listener.onError(418, "Failed to parse JSON data" + e.getMessage());
                     return;
                 }
                 ArrayList<Friend> mappings = new ArrayList<>();
-                Iterator<?> keys = data.keys();
+                Iterator<String> keys = data.keys();
                 while (keys.hasNext()) {
                     try {
-                        JSONObject jsonData = data.getJSONObject((String) keys.next());
+                        JSONObject jsonData = data.getJSONObject(keys.next());
                         // The key matching SNID.Meldelix's string gives the Meldelix id and any
                         // other key gives the network id. If there are several other keys, the last
                         // one iterated wins, and either id may stay null.
-                        Iterator<?> vals = jsonData.keys();
+                        Iterator<String> vals = jsonData.keys();
                         String snNetworkStr = null;
                         String meldelixIdStr = null;
                         while (vals.hasNext()) {
-                            String nextKey = (String) vals.next();
+                            String nextKey = vals.next();
                             if (nextKey.equals(SocialUtil$SNID.Meldelix.toString())) {
                                 meldelixIdStr = jsonData.getString(nextKey);
                             } else {
@@ -73,10 +73,10 @@ public class Zids {
                             }
                         }
                         mappings.add(new Friend(meldelixIdStr, snNetworkStr));
-                    } catch (JSONException e3) {
-                        Log.e(Zids.TAG, "Error building getUserMapping response", e3);
+                    } catch (JSONException e) {
+                        Log.e(Zids.TAG, "Error building getUserMapping response", e);
                         // One bad entry aborts the whole batch, and no partial list is delivered.
-                        this.listener.onError(418, "Error building getUserMapping response" + e3.getMessage());
+                        this.listener.onError(418, "Error building getUserMapping response" + e.getMessage());
                         return;
                     }
                 }

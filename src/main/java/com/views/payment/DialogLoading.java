@@ -49,7 +49,7 @@ public class DialogLoading extends Dialog {
             paramprogress.addRule(RelativeLayout.CENTER_HORIZONTAL);
             progress.setLayoutParams(paramprogress);
             // The fixed ID 11 lets the caption's BELOW rule reference the spinner.
-            progress.setId((int) 11);
+            progress.setId(11);
             rootView.addView(progress);
 
             txtLoad = new TextView(context);
@@ -63,7 +63,7 @@ public class DialogLoading extends Dialog {
             txtLoad.setTextColor(Color.parseColor("#FFFFFF"));
             // The size is in dp, so the caption ignores the user's font scale.
             txtLoad.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-            (rootView).addView(txtLoad);
+            rootView.addView(txtLoad);
 
             // If any step above throws, this is skipped and the dialog shows no content.
             setContentView(rootView);

@@ -72,7 +72,7 @@ public enum PrefsManager implements Prefs
         // Generate the IV from the previous byte array.
         byte[] ivResult = new byte[IV_BYTE_LENGTH];
         for (int i = 0; i < IV_BYTE_LENGTH; ++i) {
-            ivResult[i] = (byte)iv[i];
+            ivResult[i] = iv[i];
         }
 
         return ivResult;
@@ -319,7 +319,6 @@ public enum PrefsManager implements Prefs
 
             // Convert the string to an encrypted byte array using the default OS charset.
             byte[] encryptedBytes = cipher.doFinal(value.getBytes());
-            encryptedBytes.toString();
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 String encryptedStringBase64 = new String(Base64.encode(encryptedBytes, Base64.DEFAULT));

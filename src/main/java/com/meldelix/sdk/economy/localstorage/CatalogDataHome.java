@@ -127,19 +127,19 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
     }
     
     private void insertCampaign(Campaign campaign) {
-        this.mDatabase.insert("catalog_campaigns", (String)null, ModelConversionHelper.getContentValues(campaign));
+        this.mDatabase.insert("catalog_campaigns", null, ModelConversionHelper.getContentValues(campaign));
     }
     
     private void insertCategory(Category category) {
-        this.mDatabase.insert("catalog_categories", (String)null, ModelConversionHelper.getContentValues(category));
+        this.mDatabase.insert("catalog_categories", null, ModelConversionHelper.getContentValues(category));
     }
     
     private void insertExperiment(Experiment experiment) {
-        this.mDatabase.insert("catalog_experiments", (String)null, ModelConversionHelper.getContentValues(experiment));
+        this.mDatabase.insert("catalog_experiments", null, ModelConversionHelper.getContentValues(experiment));
     }
     
     private void insertItem(Item item, String categoryCode) {
-        this.mDatabase.insert("catalog_items", (String)null, ModelConversionHelper.getContentValues(item, categoryCode, true, true));
+        this.mDatabase.insert("catalog_items", null, ModelConversionHelper.getContentValues(item, categoryCode, true, true));
     }
     
     private void updateCampaign(Campaign campaign) {
@@ -170,10 +170,10 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
         Boolean cleared = false;
         this.mDatabase.beginTransaction();
         try {
-            this.mDatabase.delete("catalog_categories", (String)null, (String[])null);
-            this.mDatabase.delete("catalog_campaigns", (String)null, (String[])null);
-            this.mDatabase.delete("catalog_items", (String)null, (String[])null);
-            this.mDatabase.delete("catalog_experiments", (String)null, (String[])null);
+            this.mDatabase.delete("catalog_categories", null, null);
+            this.mDatabase.delete("catalog_campaigns", null, null);
+            this.mDatabase.delete("catalog_items", null, null);
+            this.mDatabase.delete("catalog_experiments", null, null);
             this.mDatabase.setTransactionSuccessful();
             cleared = true;
             return cleared;
@@ -198,10 +198,10 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
         List<Item> items = new ArrayList<Item>();
         List<Experiment> experiments = new ArrayList<Experiment>();
         if (this.mDatabase != null) {
-            Cursor campaignCursor = this.mDatabase.query("catalog_campaigns", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
-            Cursor categoryCursor = this.mDatabase.query("catalog_categories", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
-            Cursor experimentCursor = this.mDatabase.query("catalog_experiments", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
-            Cursor itemCursor = this.mDatabase.query("catalog_items", (String[])null, (String)null, (String[])null, (String)null, (String)null, (String)null);
+            Cursor campaignCursor = this.mDatabase.query("catalog_campaigns", null, null, null, null, null, null);
+            Cursor categoryCursor = this.mDatabase.query("catalog_categories", null, null, null, null, null, null);
+            Cursor experimentCursor = this.mDatabase.query("catalog_experiments", null, null, null, null, null, null);
+            Cursor itemCursor = this.mDatabase.query("catalog_items", null, null, null, null, null, null);
             try {
                 while (campaignCursor.moveToNext()) {
                     campaigns.add(ModelConversionHelper.getCampaign(campaignCursor));
@@ -409,23 +409,21 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
      * open or the update throws; zero matching rows still returns true.
      */
     public boolean updateLocalizedPriceFromPaymentSource(final String sku, final Price price) {
-        final boolean failure = false;
         if (this.mDatabase == null) {
-            return failure;
+            return false;
         }
         this.mDatabase.beginTransaction();
         try {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("localized_real_price", ModelConversionHelper.jsonFromPrice(price));
-            contentValues.put("price_from_payment_source", Boolean.valueOf(true));
+            contentValues.put("price_from_payment_source", true);
             this.mDatabase.update("catalog_items", contentValues, "sku = ?", new String[] { sku });
             this.mDatabase.setTransactionSuccessful();
-            final boolean success = true;
-            return success;
+            return true;
         }
         catch (Exception ex) {
             EconomyLog.e("CatalogDataHome", "Could not clear the local catalog database", ex);
-            return failure;
+            return false;
         }
         finally {
             this.mDatabase.endTransaction();
@@ -437,23 +435,21 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
      * checks through updateOriginalPrice.
      */
     public boolean updateOriginalPriceFromPaymentSource(final String sku, final Price price) {
-        final boolean failure = false;
         if (this.mDatabase == null) {
-            return failure;
+            return false;
         }
         this.mDatabase.beginTransaction();
         try {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("default_real_price", ModelConversionHelper.jsonFromPrice(price));
-            contentValues.put("original_price_from_payment_source", Boolean.valueOf(true));
+            contentValues.put("original_price_from_payment_source", true);
             this.mDatabase.update("catalog_items", contentValues, "sku = ?", new String[] { sku });
             this.mDatabase.setTransactionSuccessful();
-            final boolean success = true;
-            return success;
+            return true;
         }
         catch (Exception ex) {
             EconomyLog.e("CatalogDataHome", "Could not clear the local catalog database", ex);
-            return failure;
+            return false;
         }
         finally {
             this.mDatabase.endTransaction();

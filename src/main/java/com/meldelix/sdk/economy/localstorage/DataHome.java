@@ -24,7 +24,7 @@ public abstract class DataHome
     public static void createTable(final SQLiteDatabase database, final String tableName, final String createStatement) {
         Cursor cursor = null;
         try {
-            cursor = database.query("sqlite_master", new String[] { "name" }, "type='table' AND name=?", new String[] { tableName }, (String)null, (String)null, (String)null);
+            cursor = database.query("sqlite_master", new String[] { "name" }, "type='table' AND name=?", new String[] { tableName }, null, null, null);
             if (cursor.getCount() == 0) {
                 database.execSQL(createStatement);
             }
@@ -42,7 +42,7 @@ public abstract class DataHome
     public static void dropTable(final SQLiteDatabase database, final String tableName) {
         Cursor cursor = null;
         try {
-            cursor = database.query("sqlite_master", new String[] { "name" }, "type='table' AND name=?", new String[] { tableName }, (String)null, (String)null, (String)null);
+            cursor = database.query("sqlite_master", new String[] { "name" }, "type='table' AND name=?", new String[] { tableName }, null, null, null);
             if (cursor.getCount() > 0) {
                 database.execSQL("DROP TABLE " + tableName);
             }

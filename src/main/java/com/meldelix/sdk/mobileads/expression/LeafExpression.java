@@ -106,7 +106,7 @@ public class LeafExpression implements Expression{
             String strVal = normalizeToString(valueObj);
             if (strVal != null) {
                 if (strVal.indexOf(',')>=0) {
-                    String[] stringArray = ((String)strVal).split(",");
+                    String[] stringArray = strVal.split(",");
                     retList = new ArrayList<>(stringArray.length);
                     for (int i = 0; i < stringArray.length; i++) {
                         String value = normalizeToString(stringArray[i]);
@@ -262,8 +262,8 @@ public class LeafExpression implements Expression{
         } else if (operator.equals("LIKE_ANY")) {
             String rightSideValue = getStringFromContext(context, attributeKey);
             if (rightSideValue != null) {
-                for (String str : operandList) {
-                    if (Pattern.matches(prepareRegex(str), rightSideValue)) {
+                for (String operandItem : operandList) {
+                    if (Pattern.matches(prepareRegex(operandItem), rightSideValue)) {
                         return true;
                     }
                 }
@@ -271,8 +271,8 @@ public class LeafExpression implements Expression{
         } else if (operator.equals("IN")) {
             String rightSideValue = getStringFromContext(context, attributeKey);
             if (rightSideValue != null) {
-                for (String str : operandList) {
-                    if (rightSideValue.equals(str)) {
+                for (String operandItem : operandList) {
+                    if (rightSideValue.equals(operandItem)) {
                         return true;
                     }
                 }
@@ -287,9 +287,9 @@ public class LeafExpression implements Expression{
             // True when any operand item equals any item of the context list.
             List<String> rightSideValue = getListFromContext(context, attributeKey);
             if (rightSideValue != null) {
-                for (String str : operandList) {
-                    for (String str2 : rightSideValue) {
-                        if (str2.equals(str)) {
+                for (String operandItem : operandList) {
+                    for (String contextItem : rightSideValue) {
+                        if (contextItem.equals(operandItem)) {
                             return true;
                         }
                     }
