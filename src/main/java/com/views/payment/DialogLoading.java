@@ -54,8 +54,7 @@ public class DialogLoading extends Dialog {
 
             txtLoad = new TextView(context);
             RelativeLayout.LayoutParams paramstxtLoad = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE.
-            paramstxtLoad.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            paramstxtLoad.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             paramstxtLoad.addRule(RelativeLayout.BELOW, 11);
             paramstxtLoad.setMargins(0, dptopx(5), 0, 0);
             txtLoad.setLayoutParams(paramstxtLoad);

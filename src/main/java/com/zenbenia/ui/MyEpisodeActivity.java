@@ -18,6 +18,7 @@ import com.evvoto.ContinueDialog;
 import com.evvoto.SaleLa;
 import com.evvoto.SalePo;
 import com.views.payment.BaseInappPurchase;
+import com.views.payment.Config;
 import com.views.payment.MySharedPre;
 import com.meldelix.looney.map.LooneyEpisodeActivity;
 
@@ -52,8 +53,8 @@ public class MyEpisodeActivity extends LooneyEpisodeActivity  implements AbsSDK,
         {
             super.onActivityResult(requestCode, resultCode, data);
 
-            // 101 is the request code of the sale screens started by showSale()
-            if (requestCode == 101 && resultCode == Activity.RESULT_OK)
+            // the sale screens started by showSale() return with this request code
+            if (requestCode == Config.REQUESTCODE && resultCode == Activity.RESULT_OK)
             {
                 // A missing extra reads as false, so the video path runs unless the sale screen
                 // set comeback to true. A null data intent throws here, and the exception is only
@@ -404,12 +405,12 @@ public class MyEpisodeActivity extends LooneyEpisodeActivity  implements AbsSDK,
             {
                 Intent intent = new Intent(mContext, SalePo.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ((Activity) mContext).startActivityForResult(intent, 101);
+                ((Activity) mContext).startActivityForResult(intent, Config.REQUESTCODE);
             }else
             {
                 Intent intent = new Intent(mContext, SaleLa.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ((Activity) mContext).startActivityForResult(intent, 101);
+                ((Activity) mContext).startActivityForResult(intent, Config.REQUESTCODE);
             }
 
         }catch(Exception e)

@@ -15,6 +15,7 @@ import com.looney.engine.SDK;
 import com.evvoto.SaleLa;
 import com.evvoto.SalePo;
 import com.views.payment.BaseInappPurchase;
+import com.views.payment.Config;
 import com.views.payment.MySharedPre;
 
 import java.util.Random;
@@ -45,8 +46,8 @@ public class MyGamePlayActivity extends ToonInGameActivity implements AbsSDK {
         try {
 
             super.onActivityResult(requestCode, resultCode, data);
-            // 101 is the request code of the sale screens started by showSale()
-            if (requestCode == 101 && resultCode == Activity.RESULT_OK)
+            // the sale screens started by showSale() return with this request code
+            if (requestCode == Config.REQUESTCODE && resultCode == Activity.RESULT_OK)
             {
                 // A missing extra reads as false, so only an explicit comeback=true skips the
                 // video.
@@ -298,12 +299,12 @@ public class MyGamePlayActivity extends ToonInGameActivity implements AbsSDK {
             {
                 Intent intent = new Intent(mContext, SalePo.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ((Activity) mContext).startActivityForResult(intent, 101);
+                ((Activity) mContext).startActivityForResult(intent, Config.REQUESTCODE);
             }else
             {
                 Intent intent = new Intent(mContext, SaleLa.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ((Activity) mContext).startActivityForResult(intent, 101);
+                ((Activity) mContext).startActivityForResult(intent, Config.REQUESTCODE);
             }
 
         }catch(Exception e)

@@ -14,6 +14,7 @@ import com.looney.engine.SDK;
 import com.evvoto.SaleLa;
 import com.evvoto.SalePo;
 import com.views.payment.BaseInappPurchase;
+import com.views.payment.Config;
 import com.views.payment.MySharedPre;
 
 import java.util.Random;
@@ -40,8 +41,8 @@ public class MyStoreCombinedActivity extends StoreCombinedActivity  implements A
         {
             super.onActivityResult(requestCode, resultCode, data);
 
-            // 101 is the request code of the sale screens started by showSale()
-            if (requestCode == 101 && resultCode == Activity.RESULT_OK)
+            // the sale screens started by showSale() return with this request code
+            if (requestCode == Config.REQUESTCODE && resultCode == Activity.RESULT_OK)
             {
                 // Unlike the other screens, a returning sale screen triggers no follow-up here.
                 data.getBooleanExtra("comeback", false);
@@ -272,12 +273,12 @@ public class MyStoreCombinedActivity extends StoreCombinedActivity  implements A
             {
                 Intent intent = new Intent(mContext, SalePo.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ((Activity) mContext).startActivityForResult(intent, 101);
+                ((Activity) mContext).startActivityForResult(intent, Config.REQUESTCODE);
             }else
             {
                 Intent intent = new Intent(mContext, SaleLa.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                ((Activity) mContext).startActivityForResult(intent, 101);
+                ((Activity) mContext).startActivityForResult(intent, Config.REQUESTCODE);
             }
 
         }catch(Exception e)

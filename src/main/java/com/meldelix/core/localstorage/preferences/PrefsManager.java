@@ -164,7 +164,7 @@ public enum PrefsManager implements Prefs
     }
 
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public String getDecryptedString(String key, String defaultVal) {
         String result = defaultVal;
 
@@ -307,7 +307,7 @@ public enum PrefsManager implements Prefs
     }
 
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public void setEncryptedString(String key, String value) {
         try {
             // Get the IV for the specific key.

@@ -179,7 +179,7 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
             return cleared;
         }
         catch (Exception ex) {
-            EconomyLog.e("CatalogDataHome", "Could not clear the local catalog database", ex);
+            EconomyLog.e(LOG_TAG, "Could not clear the local catalog database", ex);
             return cleared;
         }
         finally {
@@ -342,7 +342,7 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
             Iterator<Item> newItems = newCatalog.getAllItems().iterator();
             while (newItems.hasNext()) {
                 Item newItem = newItems.next();
-                EconomyLog.d("CatalogDataHome", "INCOMING ITEM  " + newItem.getCode() + " - " + newItem.getVariantCode());
+                EconomyLog.d(LOG_TAG, "INCOMING ITEM  " + newItem.getCode() + " - " + newItem.getVariantCode());
                 // For a known item, a changed live item is updated and a deleted override is
                 // updated so its deleted flag is stored. A deleted original has its row removed,
                 // and anything else is left as it is.
@@ -353,23 +353,23 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
                         // price from the payment source, so a payment-source price survives a
                         // catalog refresh.
                         this.updateItem(newItem, newItem.getCategoryCode(), !storedItem.isPriceFromPaymentSource(), !storedItem.isOriginalPriceFromPaymentSource());
-                        EconomyLog.d("CatalogDataHome", "UPDATE ITEM  " + newItem.getCode() + " - " + newItem.getVariantCode());
+                        EconomyLog.d(LOG_TAG, "UPDATE ITEM  " + newItem.getCode() + " - " + newItem.getVariantCode());
                     }
                     else if (newItem.isDeleted() && !newItem.isOriginal()) {
                         this.updateItem(newItem, newItem.getCategoryCode(), !storedItem.isPriceFromPaymentSource(), !storedItem.isOriginalPriceFromPaymentSource());
-                        EconomyLog.d("CatalogDataHome", "UPDATE ITEM (DELETED OVERRIDE) " + newItem.getCode() + " - " + newItem.getVariantCode());
+                        EconomyLog.d(LOG_TAG, "UPDATE ITEM (DELETED OVERRIDE) " + newItem.getCode() + " - " + newItem.getVariantCode());
                     }
                     else if (newItem.isDeleted()) {
                         this.deleteItem(newItem.getCode(), newItem.getVariantCode(), newItem.isOriginal());
-                        EconomyLog.d("CatalogDataHome", "REMOVE ITEM " + newItem.getCode() + " - " + newItem.getVariantCode());
+                        EconomyLog.d(LOG_TAG, "REMOVE ITEM " + newItem.getCode() + " - " + newItem.getVariantCode());
                     }
                     else {
-                        EconomyLog.d("CatalogDataHome", "NO CHANGE ITEM " + newItem.getCode() + " - " + newItem.getVariantCode());
+                        EconomyLog.d(LOG_TAG, "NO CHANGE ITEM " + newItem.getCode() + " - " + newItem.getVariantCode());
                     }
                     localItems.remove(newItem.getUniqueIdentifier());
                 }
                 else if (!newItem.isDeleted()) {
-                    EconomyLog.d("CatalogDataHome", "INSERT ITEM  " + newItem.getCode() + " - " + newItem.getVariantCode());
+                    EconomyLog.d(LOG_TAG, "INSERT ITEM  " + newItem.getCode() + " - " + newItem.getVariantCode());
                     this.insertItem(newItem, newItem.getCategoryCode());
                 }
                 else {
@@ -379,7 +379,7 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
                     if (!newItem.isDeleted() || newItem.isOriginal()) {
                         continue;
                     }
-                    EconomyLog.d("CatalogDataHome", "INSERT ITEM (DELETED OVERRIDE) " + newItem.getCode() + " - " + newItem.getVariantCode());
+                    EconomyLog.d(LOG_TAG, "INSERT ITEM (DELETED OVERRIDE) " + newItem.getCode() + " - " + newItem.getVariantCode());
                     this.insertItem(newItem, newItem.getCategoryCode());
                 }
             }
@@ -387,7 +387,7 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
             // and deleted overrides stay in the table.
             for (final Item remainingItem : localItems.values()) {
                 if (!remainingItem.isOriginal() && !remainingItem.isDeleted()) {
-                    EconomyLog.d("CatalogDataHome", "REMOVE OVERRIDE FOR " + remainingItem.getCode());
+                    EconomyLog.d(LOG_TAG, "REMOVE OVERRIDE FOR " + remainingItem.getCode());
                     this.deleteItem(remainingItem.getCode(), remainingItem.getVariantCode(), remainingItem.isOriginal());
                 }
             }
@@ -395,7 +395,7 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
             return true;
         }
         catch (Exception ex) {
-            EconomyLog.e("CatalogDataHome", "Could not set catalog in local database", ex);
+            EconomyLog.e(LOG_TAG, "Could not set catalog in local database", ex);
             return false;
         }
         finally {
@@ -422,7 +422,7 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
             return true;
         }
         catch (Exception ex) {
-            EconomyLog.e("CatalogDataHome", "Could not clear the local catalog database", ex);
+            EconomyLog.e(LOG_TAG, "Could not clear the local catalog database", ex);
             return false;
         }
         finally {
@@ -448,7 +448,7 @@ class CatalogDataHome extends DataHome implements LocalStorageConstants
             return true;
         }
         catch (Exception ex) {
-            EconomyLog.e("CatalogDataHome", "Could not clear the local catalog database", ex);
+            EconomyLog.e(LOG_TAG, "Could not clear the local catalog database", ex);
             return false;
         }
         finally {

@@ -9,11 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class FileUtils {
-    private static final String LOG_TAG;
-
-	static {
-        LOG_TAG = FileUtils.class.getSimpleName();
-	}
+    private static final String LOG_TAG = FileUtils.class.getSimpleName();
 
     /**
      * Reads from the app's private files directory. Returns null for a null context or a read
@@ -79,9 +75,8 @@ public class FileUtils {
         FileOutputStream outputStream = null;
         if (context != null) {
             try {
-                // Mode 0 is Context.MODE_PRIVATE, which replaces any existing contents rather than
-                // appending.
-                outputStream = context.openFileOutput(name, 0);
+                // MODE_PRIVATE replaces any existing contents rather than appending.
+                outputStream = context.openFileOutput(name, Context.MODE_PRIVATE);
                 outputStream.write(content.getBytes());
             }
             catch (IOException e) {
